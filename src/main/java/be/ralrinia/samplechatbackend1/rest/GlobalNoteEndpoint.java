@@ -1,0 +1,87 @@
+package be.ralrinia.samplechatbackend1.rest;
+
+import be.ralrinia.samplechatbackend1.model.Note;
+import be.ralrinia.samplechatbackend1.repository.NoteRepository;
+import be.ralrinia.samplechatbackend1.repository.UserRepository;
+
+import java.security.Principal;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.Optional;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.bind.annotation.DeleteMapping;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+@RequestMapping(value="/notes")
+@Transactional
+public class GlobalNoteEndpoint {
+
+	NoteRepository dao;
+	UserRepository userRepository;
+
+	@Autowired
+	public void setDao( NoteRepository dao ) {
+		this.dao = dao;
+	}
+	@Autowired
+	public void setDao( UserRepository userRepository ) {
+		this.userRepository = userRepository;
+	}
+	
+	@GetMapping( value="{id:^\\d+$}"
+			, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
+			)
+	public ResponseEntity<Note> getNote( @PathVariable("id") long id ) {
+		Optional<Note> m = dao.findById(id);
+		return m.isPresent() 
+				? new ResponseEntity<>( m.get(), HttpStatus.OK ) 
+				: new ResponseEntity<>( HttpStatus.NOT_FOUND );
+	}
+	
+	@GetMapping( produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE} 			)
+	public ResponseEntity<Note[]> getNotes( Principal user ) {
+		// only get the global notes (those without an owning user)
+		List<Note> notes = dao.findAllByUser_Id(null);
+		var r = new ResponseEntity<>( notes.toArray(Note[]::new), HttpStatus.OK );
+		return r;
+	}
+
+	@PostMapping( consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
+				, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
+				)
+	public ResponseEntity<Object> postNote( @RequestBody (required=true) Note t, Principal user ) {
+		System.out.println("D> "+user.getName()+" post-attempt note: "+t.toString());
+		if( t.getText() == null || t.getText().isBlank() ){
+			return ResponseEntity.badRequest().body("Error: Note.text empty");
+		}
+		t.setUser(null); // global notes have no owning user
+		t.setDateUpdated(LocalDateTime.now());
+		t = dao.save(t);
+		System.out.println("I> "+user.getName()+" posted note: "+t.toString());
+		return new ResponseEntity<>( t, HttpStatus.OK );
+	}
+	
+	@DeleteMapping( value="{id:^\\d+$}"
+					, consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
+					, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
+					)
+	public ResponseEntity<Object> deleteNote( @PathVariable("id") long id, Principal user ) {
+		
+		dao.deleteById(id);
+		
+		System.out.println("I> "+user.getName()+" deleted note: " + id+" on "+LocalDateTime.now().toString());
+		return new ResponseEntity<>( HttpStatus.OK );
+	}
+	
+}
