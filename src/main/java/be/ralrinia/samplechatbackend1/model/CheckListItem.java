@@ -19,6 +19,7 @@ import java.util.Objects;
 import lombok.Data;
 import org.hibernate.annotations.ColumnDefault;
 import org.hibernate.annotations.Generated;
+import org.hibernate.annotations.UpdateTimestamp;
 
 @Entity
 @Table(name = "CheckListItems")
@@ -36,7 +37,7 @@ public class CheckListItem {
     @ColumnDefault("CURRENT_TIMESTAMP")
     private LocalDateTime dateCreated;
 
-    @Generated
+    @UpdateTimestamp
     @ColumnDefault("CURRENT_TIMESTAMP")
     private LocalDateTime dateUpdated;
 
