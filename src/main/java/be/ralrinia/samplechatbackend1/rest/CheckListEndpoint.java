@@ -21,9 +21,8 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
-import org.springframework.web.bind.annotation.RestController;
 
-@RestController
+// An older version of GlobalCheckListEndpoint, kept but not a @RestController: /checklists is served there.
 @RequestMapping("/checklists")
 @Transactional
 public class CheckListEndpoint {
@@ -41,7 +40,7 @@ public class CheckListEndpoint {
     }
 
     @GetMapping(value = "{id:^\\d+$}", produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
-    public ResponseEntity<CheckList> getCheckListsById(@PathVariable("id") int id) {
+    public ResponseEntity<CheckList> getCheckListsById(@PathVariable("id") long id) {
         Optional<CheckList> m = dao.findById(id);
         return m.isPresent() ? new ResponseEntity<>(m.get(), HttpStatus.OK) : new ResponseEntity<>(HttpStatus.NOT_FOUND);
     }
@@ -84,7 +83,7 @@ public class CheckListEndpoint {
     }
 
     @DeleteMapping(value = "{id:^\\d+$}", consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
-    public ResponseEntity<Object> deleteCheckList(@PathVariable("id") int id, Principal user) {
+    public ResponseEntity<Object> deleteCheckList(@PathVariable("id") long id, Principal user) {
         checkListItemRepository.deleteAllByChecklist_Id(id);
         dao.deleteById(id);
         System.out.println("I> " + user.getName() + " deleted CheckList: " + id + " on " + LocalDateTime.now().toString());
