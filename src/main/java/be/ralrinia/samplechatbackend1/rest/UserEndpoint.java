@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -20,10 +21,16 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/user")
 public class UserEndpoint {
     UserRepository dao;
+    PasswordEncoder passwordEncoder;
 
     @Autowired
     public void setDao(UserRepository dao) {
         this.dao = dao;
+    }
+
+    @Autowired
+    public void setPasswordEncoder(PasswordEncoder passwordEncoder) {
+        this.passwordEncoder = passwordEncoder;
     }
 
     @GetMapping(produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE })
@@ -39,7 +46,7 @@ public class UserEndpoint {
         if (u == null) {
             return ResponseEntity.badRequest().body("Error: invalid username");
         }
-        u.setPassword(c.getPassword());
+        u.setPassword(passwordEncoder.encode(c.getPassword()));
         dao.save(u);
         System.out.println("I> " + user.getName() + " posted user: " + c.getUsername());
         return new ResponseEntity<>(u, HttpStatus.OK);
