@@ -63,7 +63,7 @@ public class NewsPostEndpoint {
 	public ResponseEntity<Object> postNews( @RequestBody(required = true) NewsPost newsPost, Principal user ) {
 		System.out.println("D> "+user.getName()+" post-attempt news: " + newsPost.toString());
 		if( newsPost.getText() == null || newsPost.getText().isBlank() ){
-			return ResponseEntity.badRequest().body("Error: Todo.text empty");
+			return ResponseEntity.badRequest().body("Error: NewsPost.text empty");
 		}
 		newsPost = dao.save(newsPost);
 		System.out.println("I> "+user.getName()+" posted news: " + newsPost.toString());
