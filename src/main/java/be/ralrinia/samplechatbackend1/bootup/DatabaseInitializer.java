@@ -23,6 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.stereotype.Component;
 
@@ -38,9 +39,11 @@ public class DatabaseInitializer {
      */
     final static boolean CREATE_SAMPLES_WHEN_EMPTY = true;
     /**
-     * Both sample accounts get this password; only its bcrypt hash is stored.
+     * Both sample accounts get this password, the setting samplechat.sample-password; only its
+     * bcrypt hash is stored.
      */
-    final static String ADMIN_PASSWORD = "Appel.Sap";
+    @Value("${samplechat.sample-password}")
+    String adminPassword;
 
     UserRepository userRepository;
     ChatMessageRepository chatMessageRepository;
@@ -102,9 +105,9 @@ public class DatabaseInitializer {
                 // Each encode call uses a fresh salt, so the two stored hashes differ even though
                 // the password is the same.
                 BCryptPasswordEncoder encoder = new BCryptPasswordEncoder();
-                System.out.printf("Inserting 2 users with password '%s':%n",ADMIN_PASSWORD);
-                userRepository.save(new User("sampleAdmin", encoder.encode(ADMIN_PASSWORD), "ROLE_ADMIN", true));
-                userRepository.save(new User("sampleUser", encoder.encode(ADMIN_PASSWORD), "ROLE_USER", true));
+                System.out.println("Inserting 2 users:");
+                userRepository.save(new User("sampleAdmin", encoder.encode(adminPassword), "ROLE_ADMIN", true));
+                userRepository.save(new User("sampleUser", encoder.encode(adminPassword), "ROLE_USER", true));
                 userRepository.findAll().forEach(e -> System.out.printf(
                         "  %s%n", e.toString()));
             }
