@@ -125,12 +125,13 @@ class SampleChatBackend1ApplicationTests {
         postAs(ADMIN, "/user", "{\"username\":\"nobody\",\"password\":\"x\"}")
                 .andExpect(status().isBadRequest()).andExpect(content().string("Error: invalid username"));
         try {
-            postAs(ADMIN, "/user", "{\"username\":\"sampleUser\",\"password\":\"new\"}")
+            postAs(ADMIN, "/user", "{\"username\":\"sampleUser\",\"password\":\"new\"}").andExpect(status().isForbidden());
+            postAs(USER, "/user", "{\"username\":\"sampleUser\",\"password\":\"new\"}")
                     .andExpect(status().isOk()).andExpect(jsonPath("$.password").doesNotExist());
             getAs(httpBasic("sampleUser", "new"), "/user").andExpect(status().isOk());
             getAs(USER, "/user").andExpect(status().isUnauthorized());
         } finally {
-            postAs(ADMIN, "/user", "{\"username\":\"sampleUser\",\"password\":\"Appel.Sap\"}");
+            postAs(httpBasic("sampleUser", "new"), "/user", "{\"username\":\"sampleUser\",\"password\":\"Appel.Sap\"}");
         }
     }
 
@@ -142,12 +143,13 @@ class SampleChatBackend1ApplicationTests {
         getAs(USER, "/chat/999999").andExpect(status().isNotFound());
         postAs(USER, "/chat", "{\"author\":\" \",\"text\":\"x\"}").andExpect(status().isBadRequest());
         postAs(USER, "/chat", "{\"author\":\"a\"}").andExpect(status().isBadRequest());
+        postAs(USER, "/chat", "{\"author\":\"sampleAdmin\",\"text\":\"x\"}").andExpect(status().isForbidden());
     }
 
     @Test
     void chatSpeaksXmlWhenAsked() throws Exception {
         mvc.perform(post("/chat").with(USER).contentType(MediaType.APPLICATION_XML).accept(MediaType.APPLICATION_XML)
-                        .content("<ChatMessage><author>x</author><text>In XML</text></ChatMessage>"))
+                        .content("<ChatMessage><author>sampleUser</author><text>In XML</text></ChatMessage>"))
                 .andExpect(status().isOk()).andExpect(xpath("/ChatMessage/text").string("In XML"));
         mvc.perform(get("/chat").with(USER).accept(MediaType.APPLICATION_XML))
                 .andExpect(content().contentTypeCompatibleWith(MediaType.APPLICATION_XML))

@@ -65,6 +65,9 @@ public class ChatMessagesEndpoint {
 		if( m.getText() == null || m.getText().isBlank() ){
 			return ResponseEntity.badRequest().body("Error: Message.text empty");
 		}
+		if( !m.getAuthor().equals(user.getName()) ){
+			return new ResponseEntity<>( "Error: Message.author is not the logged-in user", HttpStatus.FORBIDDEN );
+		}
 		// because the Message model is also set as the corresponding Entity, by saving the to-be-serialized model, it will be registered in the database and get the @GeneratedValue attribute set
 		m = dao.save(m);
 		System.out.println("I> "+user.getName()+" posted message: " + m.toString());

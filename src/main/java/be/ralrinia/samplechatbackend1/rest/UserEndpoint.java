@@ -46,6 +46,9 @@ public class UserEndpoint {
         if (u == null) {
             return ResponseEntity.badRequest().body("Error: invalid username");
         }
+        if (!u.getUsername().equals(user.getName())) {
+            return new ResponseEntity<>("Error: only your own password can be changed", HttpStatus.FORBIDDEN);
+        }
         u.setPassword(passwordEncoder.encode(c.getPassword()));
         dao.save(u);
         System.out.println("I> " + user.getName() + " posted user: " + c.getUsername());
