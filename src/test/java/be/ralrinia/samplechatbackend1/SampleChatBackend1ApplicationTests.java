@@ -1,9 +1,11 @@
 package be.ralrinia.samplechatbackend1;
 
 import be.ralrinia.samplechatbackend1.bootup.DatabaseInitializer;
+import be.ralrinia.samplechatbackend1.model.CalendarNote;
 import be.ralrinia.samplechatbackend1.model.CheckList;
 import be.ralrinia.samplechatbackend1.model.CheckListItem;
 import be.ralrinia.samplechatbackend1.model.User;
+import be.ralrinia.samplechatbackend1.repository.CalendarNoteRepository;
 import be.ralrinia.samplechatbackend1.repository.CheckListItemRepository;
 import be.ralrinia.samplechatbackend1.repository.CheckListRepository;
 import be.ralrinia.samplechatbackend1.repository.ContactRepository;
@@ -15,6 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.LocalDateTime;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -67,6 +70,7 @@ class SampleChatBackend1ApplicationTests {
     @Autowired ContactRepository contactRepository;
     @Autowired CheckListRepository checkListRepository;
     @Autowired CheckListItemRepository checkListItemRepository;
+    @Autowired CalendarNoteRepository calendarNoteRepository;
 
     ResultActions getAs(RequestPostProcessor who, String url) throws Exception {
         return mvc.perform(get(url).with(who).accept(MediaType.APPLICATION_JSON));
@@ -187,6 +191,10 @@ class SampleChatBackend1ApplicationTests {
         getAs(USER, "/todos").andExpect(jsonPath("$[*].id", hasItem((int) id)));
         getAs(ADMIN, "/todos").andExpect(jsonPath("$[*].id", not(hasItem((int) id))));
         postAs(USER, "/todos", "{\"text\":\" \"}").andExpect(status().isBadRequest());
+        getAs(ADMIN, "/todos/" + id).andExpect(status().isNotFound());
+        postAs(ADMIN, "/todos", "{\"id\":" + id + ",\"text\":\"Taken\"}").andExpect(status().isForbidden());
+        deleteAs(ADMIN, "/todos/" + id).andExpect(status().isForbidden());
+        getAs(USER, "/todos/" + id).andExpect(jsonPath("$.text").value("Buy milk"));
         deleteAs(USER, "/todos/" + id).andExpect(status().isOk());
         getAs(USER, "/todos/" + id).andExpect(status().isNotFound());
     }
@@ -198,6 +206,11 @@ class SampleChatBackend1ApplicationTests {
         getAs(USER, "/notes").andExpect(jsonPath("$[*].text", hasItems("The car made a funny noise today.", "For all")))
                 .andExpect(jsonPath("$[*].text", not(hasItem("Improve who you are every day."))));
         postAs(USER, "/notes", "{\"text\":\"\"}").andExpect(status().isBadRequest());
+        long own = noteRepository.findAllByUser_Id(userRepository.getUserByUsername("sampleAdmin").getId()).get(0).getId();
+        getAs(USER, "/notes/" + own).andExpect(status().isNotFound());
+        postAs(USER, "/notes", "{\"id\":" + own + ",\"text\":\"Now global\"}").andExpect(status().isForbidden());
+        deleteAs(USER, "/notes/" + own).andExpect(status().isForbidden());
+        getAs(ADMIN, "/mynotes/" + own).andExpect(jsonPath("$.text").value("Improve who you are every day."));
         deleteAs(USER, "/notes/" + id).andExpect(status().isOk());
         getAs(USER, "/notes/" + id).andExpect(status().isNotFound());
     }
@@ -208,6 +221,10 @@ class SampleChatBackend1ApplicationTests {
         getAs(USER, "/mynotes").andExpect(jsonPath("$[*].text", contains("Improve who you are every day.", "Only mine")))
                 .andExpect(jsonPath("$[1].user.username").value("sampleUser"));
         getAs(ADMIN, "/mynotes").andExpect(jsonPath("$[*].text", not(hasItem("Only mine"))));
+        getAs(USER, "/mynotes/" + id).andExpect(jsonPath("$.text").value("Only mine"));
+        getAs(ADMIN, "/mynotes/" + id).andExpect(status().isNotFound());
+        postAs(ADMIN, "/mynotes", "{\"id\":" + id + ",\"text\":\"Taken\"}").andExpect(status().isForbidden());
+        deleteAs(ADMIN, "/mynotes/" + id).andExpect(status().isForbidden());
         getAs(USER, "/mynotes/" + id).andExpect(jsonPath("$.text").value("Only mine"));
         deleteAs(USER, "/mynotes/" + id).andExpect(status().isOk());
         getAs(USER, "/mynotes/" + id).andExpect(status().isNotFound());
@@ -220,6 +237,11 @@ class SampleChatBackend1ApplicationTests {
                 .andExpect(jsonPath("$.user").value(nullValue()));
         getAs(USER, "/calendarnotes").andExpect(jsonPath("$[*].text", hasItems("Database booted", "New year")));
         postAs(USER, "/calendarnotes", "{\"text\":\"\"}").andExpect(status().isBadRequest());
+        long own = calendarNoteRepository.save(new CalendarNote(LocalDateTime.now(), "Private", userRepository.getUserByUsername("sampleAdmin"))).getId();
+        getAs(USER, "/calendarnotes/" + own).andExpect(status().isNotFound());
+        postAs(USER, "/calendarnotes", "{\"id\":" + own + ",\"text\":\"Now global\"}").andExpect(status().isForbidden());
+        deleteAs(USER, "/calendarnotes/" + own).andExpect(status().isForbidden());
+        assertEquals("Private", calendarNoteRepository.findById(own).orElseThrow().getText());
         deleteAs(USER, "/calendarnotes/" + id).andExpect(status().isOk());
         getAs(USER, "/calendarnotes/" + id).andExpect(status().isNotFound());
     }
@@ -243,6 +265,11 @@ class SampleChatBackend1ApplicationTests {
                 .andExpect(jsonPath("$.checks[1].checklist_id").value((int) id));
         getAs(USER, "/checklistitems/" + tent).andExpect(status().isNotFound());
         postAs(USER, "/checklists", "{\"name\":\" \",\"checks\":[]}").andExpect(status().isBadRequest());
+        long own = checkListRepository.findAllByUser_Id(userRepository.getUserByUsername("sampleAdmin").getId()).get(0).getId();
+        getAs(USER, "/checklists/" + own).andExpect(status().isNotFound());
+        postAs(USER, "/checklists", "{\"id\":" + own + ",\"name\":\"Now global\",\"checks\":[]}").andExpect(status().isForbidden());
+        deleteAs(USER, "/checklists/" + own).andExpect(status().isForbidden());
+        getAs(ADMIN, "/mychecklists/" + own).andExpect(jsonPath("$.checks.length()").value(4));
 
         deleteAs(USER, "/checklists/" + id).andExpect(status().isOk());
         getAs(USER, "/checklists/" + id).andExpect(status().isNotFound());
@@ -258,6 +285,10 @@ class SampleChatBackend1ApplicationTests {
         getAs(ADMIN, "/mychecklists").andExpect(jsonPath("$[*].name", contains("Find presents for")));
         getAs(USER, "/checklists").andExpect(jsonPath("$[*].name", not(hasItem("Mine"))));
         postAs(USER, "/mychecklists", "{\"checks\":[]}").andExpect(status().isBadRequest());
+        getAs(ADMIN, "/mychecklists/" + id).andExpect(status().isNotFound());
+        postAs(ADMIN, "/mychecklists", "{\"id\":" + id + ",\"name\":\"Taken\",\"checks\":[]}").andExpect(status().isForbidden());
+        deleteAs(ADMIN, "/mychecklists/" + id).andExpect(status().isForbidden());
+        getAs(USER, "/mychecklists/" + id).andExpect(jsonPath("$.name").value("Mine")).andExpect(jsonPath("$.checks[0].text").value("a"));
         deleteAs(USER, "/mychecklists/" + id).andExpect(status().isOk());
         getAs(USER, "/mychecklists/" + id).andExpect(status().isNotFound());
     }

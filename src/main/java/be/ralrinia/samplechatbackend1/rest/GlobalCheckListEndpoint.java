@@ -50,7 +50,8 @@ public class GlobalCheckListEndpoint {
 			, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
 			)
 	public ResponseEntity<CheckList> getCheckListsById( @PathVariable("id") long id ) {
-		Optional<CheckList> m = dao.findById(id);
+		// only a global checklist (one without an owning user) is served here
+		Optional<CheckList> m = dao.findById(id).filter(l -> l.getUser() == null);
 		return m.isPresent()
 				? new ResponseEntity<>( m.get(), HttpStatus.OK )
 				: new ResponseEntity<>( HttpStatus.NOT_FOUND );
@@ -77,6 +78,9 @@ public class GlobalCheckListEndpoint {
 		System.out.println("D> "+user.getName()+" post-attempt CheckList: " + c.toString());
 		if( c.getName() == null || c.getName().isBlank() ){
 			return ResponseEntity.badRequest().body("Error: CheckList.name empty");
+		}
+		if( c.getId() != null && dao.findById(c.getId()).filter(l -> l.getUser() != null).isPresent() ){
+			return new ResponseEntity<>( "Error: CheckList is not global", HttpStatus.FORBIDDEN );
 		}
 		c.setDateUpdated(LocalDateTime.now());
 		List<CheckListItem> newItems = List.copyOf(c.getChecks());
@@ -112,6 +116,9 @@ public class GlobalCheckListEndpoint {
 			)
 	public ResponseEntity<Object> deleteCheckList( @PathVariable("id") long id, Principal user ) {
 
+		if( dao.findById(id).filter(l -> l.getUser() != null).isPresent() ){
+			return new ResponseEntity<>( "Error: CheckList is not global", HttpStatus.FORBIDDEN );
+		}
 		// first, delete all items referencing this checklist, then delete the checklist itself
 		checkListItemRepository.deleteAllByChecklist_Id(id);
 		dao.deleteById(id);

@@ -43,7 +43,8 @@ public class GlobalNoteEndpoint {
 			, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
 			)
 	public ResponseEntity<Note> getNote( @PathVariable("id") long id ) {
-		Optional<Note> m = dao.findById(id);
+		// only a global note (one without an owning user) is served here
+		Optional<Note> m = dao.findById(id).filter(n -> n.getUser() == null);
 		return m.isPresent() 
 				? new ResponseEntity<>( m.get(), HttpStatus.OK ) 
 				: new ResponseEntity<>( HttpStatus.NOT_FOUND );
@@ -65,6 +66,9 @@ public class GlobalNoteEndpoint {
 		if( t.getText() == null || t.getText().isBlank() ){
 			return ResponseEntity.badRequest().body("Error: Note.text empty");
 		}
+		if( t.getId() != null && dao.findById(t.getId()).filter(n -> n.getUser() != null).isPresent() ){
+			return new ResponseEntity<>( "Error: Note is not global", HttpStatus.FORBIDDEN );
+		}
 		t.setUser(null); // global notes have no owning user
 		t.setDateUpdated(LocalDateTime.now());
 		t = dao.save(t);
@@ -78,6 +82,9 @@ public class GlobalNoteEndpoint {
 					)
 	public ResponseEntity<Object> deleteNote( @PathVariable("id") long id, Principal user ) {
 		
+		if( dao.findById(id).filter(n -> n.getUser() != null).isPresent() ){
+			return new ResponseEntity<>( "Error: Note is not global", HttpStatus.FORBIDDEN );
+		}
 		dao.deleteById(id);
 		
 		System.out.println("I> "+user.getName()+" deleted note: " + id+" on "+LocalDateTime.now().toString());

@@ -53,8 +53,8 @@ public class PersonalCheckListEndpoint {
 
 
     @GetMapping(value = "{id:^\\d+$}", produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
-    public ResponseEntity<CheckList> getCheckListsById(@PathVariable("id") long id) {
-        Optional<CheckList> m = dao.findById(id);
+    public ResponseEntity<CheckList> getCheckListsById(@PathVariable("id") long id, Principal user) {
+        Optional<CheckList> m = dao.findById(id).filter(l -> isOwnedBy(l, user));
         return m.isPresent() ? new ResponseEntity<>(m.get(), HttpStatus.OK)
                 : new ResponseEntity<>(HttpStatus.NOT_FOUND);
     }
@@ -74,6 +74,8 @@ public class PersonalCheckListEndpoint {
     public ResponseEntity<Object> postCheckList(@RequestBody CheckList c, Principal user) {
         System.out.println("D> " + user.getName() + " post-attempt CheckList: " + c.toString());
         if (c.getName() != null && !c.getName().isBlank()) {
+            if (c.getId() != null && dao.findById(c.getId()).filter(l -> !isOwnedBy(l, user)).isPresent())
+                return new ResponseEntity<>("Error: CheckList is not yours", HttpStatus.FORBIDDEN);
             c.setDateUpdated(LocalDateTime.now());
 
             List<CheckListItem> newItems = List.copyOf(c.getChecks());
@@ -106,9 +108,16 @@ public class PersonalCheckListEndpoint {
 
     @DeleteMapping(value = "{id:^\\d+$}", consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
     public ResponseEntity<Object> deleteCheckList(@PathVariable("id") long id, Principal user) {
+        if (dao.findById(id).filter(l -> !isOwnedBy(l, user)).isPresent())
+            return new ResponseEntity<>("Error: CheckList is not yours", HttpStatus.FORBIDDEN);
         checkListItemRepository.deleteAllByChecklist_Id(id);
         dao.deleteById(id);
         System.out.println("I> " + user.getName() + " deleted CheckList: " + id + " on " + LocalDateTime.now().toString());
         return new ResponseEntity<>(HttpStatus.OK);
+    }
+
+    // a checklist is the caller's own when its owning user is the logged-in user; global lists are nobody's
+    private static boolean isOwnedBy(CheckList l, Principal user) {
+        return l.getUser() != null && l.getUser().getUsername().equals(user.getName());
     }
 }

@@ -41,8 +41,8 @@ public class PersonalNoteEndpoint {
 
 
     @GetMapping(value = "{id:^\\d+$}", produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
-    public ResponseEntity<Note> getNote(@PathVariable("id") long id) {
-        Optional<Note> m = dao.findById(id);
+    public ResponseEntity<Note> getNote(@PathVariable("id") long id, Principal user) {
+        Optional<Note> m = dao.findById(id).filter(n -> isOwnedBy(n, user));
         return m.isPresent() ? new ResponseEntity<>(m.get(), HttpStatus.OK)
                 : new ResponseEntity<>(HttpStatus.NOT_FOUND);
     }
@@ -57,6 +57,8 @@ public class PersonalNoteEndpoint {
     public ResponseEntity<Object> postNote(@RequestBody Note t, Principal user) {
         System.out.println("D> "+user.getName()+" post-attempt note: " + t.toString());
         if (t.getText() != null && !t.getText().isBlank()) {
+            if (t.getId() != null && dao.findById(t.getId()).filter(n -> !isOwnedBy(n, user)).isPresent())
+                return new ResponseEntity<>("Error: Note is not yours", HttpStatus.FORBIDDEN);
             t.setUser(userRepository.getUserByUsername(user.getName()));
             t.setDateUpdated(LocalDateTime.now());
             t=dao.save(t);
@@ -68,8 +70,15 @@ public class PersonalNoteEndpoint {
 
     @DeleteMapping(value = "{id:^\\d+$}", consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
     public ResponseEntity<Object> deleteNote(@PathVariable("id") long id, Principal user) {
+        if (dao.findById(id).filter(n -> !isOwnedBy(n, user)).isPresent())
+            return new ResponseEntity<>("Error: Note is not yours", HttpStatus.FORBIDDEN);
         dao.deleteById(id);
         System.out.println("I> "+user.getName()+" deleted note: " + id +" on "+LocalDateTime.now().toString());
         return new ResponseEntity<>(HttpStatus.OK);
+    }
+
+    // a note is the caller's own when its owning user is the logged-in user; global notes are nobody's
+    private static boolean isOwnedBy(Note n, Principal user) {
+        return n.getUser() != null && n.getUser().getUsername().equals(user.getName());
     }
 }

@@ -40,8 +40,8 @@ public class TodoEndpoint {
     }
 
     @GetMapping(value = "{id:^\\d+$}", produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
-    public ResponseEntity<Todo> getTodo(@PathVariable("id") int id) {
-        Optional<Todo> m = dao.findById(id);
+    public ResponseEntity<Todo> getTodo(@PathVariable("id") int id, Principal user) {
+        Optional<Todo> m = dao.findById(id).filter(t -> isOwnedBy(t, user));
         return m.isPresent() ? new ResponseEntity<>(m.get(), HttpStatus.OK) : new ResponseEntity<>(HttpStatus.NOT_FOUND);
     }
 
@@ -57,6 +57,9 @@ public class TodoEndpoint {
         if (t.getText() == null || t.getText().isBlank()) {
             return ResponseEntity.badRequest().body("Error: Todo.text empty");
         }
+        if (t.getId() != null && dao.findById(t.getId()).filter(o -> !isOwnedBy(o, user)).isPresent()) {
+            return new ResponseEntity<>("Error: Todo is not yours", HttpStatus.FORBIDDEN);
+        }
         t.setUser(userRepository.getUserByUsername(user.getName()));
         t.setDateUpdated(LocalDateTime.now());
         t = dao.save(t);
@@ -66,8 +69,16 @@ public class TodoEndpoint {
 
     @DeleteMapping(value = "{id:^\\d+$}", consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
     public ResponseEntity<Object> deleteTodo(@PathVariable("id") int id, Principal user) {
+        if (dao.findById(id).filter(t -> !isOwnedBy(t, user)).isPresent()) {
+            return new ResponseEntity<>("Error: Todo is not yours", HttpStatus.FORBIDDEN);
+        }
         dao.deleteById(id);
         System.out.println("I> " + user.getName() + " deleted todo: " + id + " on " + LocalDateTime.now().toString());
         return new ResponseEntity<>(HttpStatus.OK);
+    }
+
+    // a todo is the caller's own when its owning user is the logged-in user
+    private static boolean isOwnedBy(Todo t, Principal user) {
+        return t.getUser() != null && t.getUser().getUsername().equals(user.getName());
     }
 }
