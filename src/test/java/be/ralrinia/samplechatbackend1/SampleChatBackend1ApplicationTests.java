@@ -305,6 +305,15 @@ class SampleChatBackend1ApplicationTests {
                 .andExpect(status().isOk()).andExpect(jsonPath("$.checked").value(true));
         assertNotEquals(before, checkListRepository.findById(list).orElseThrow().getDateUpdated().toString());
         postAs(USER, "/checklistitems", "{\"text\":\"\"}").andExpect(status().isBadRequest());
+        postAs(USER, "/checklistitems", "{\"text\":\"No list\"}").andExpect(status().isBadRequest());
+        postAs(USER, "/checklistitems", "{\"id\":" + item + ",\"text\":\"Dishes\",\"checklist_id\":{\"id\":" + list + "}}").andExpect(status().isOk());
+        assertEquals("Chores", checkListRepository.findById(list).orElseThrow().getName());
+        long ownList = checkListRepository.findAllByUser_Id(userRepository.getUserByUsername("sampleAdmin").getId()).get(0).getId();
+        long own = checkListItemRepository.findAllByChecklist_Id(ownList).get(0).getId();
+        getAs(USER, "/checklistitems/" + own).andExpect(status().isNotFound());
+        postAs(USER, "/checklistitems", "{\"text\":\"Sneaked in\",\"checklist_id\":{\"id\":" + ownList + "}}").andExpect(status().isForbidden());
+        postAs(USER, "/checklistitems", "{\"id\":" + own + ",\"text\":\"Moved\",\"checklist_id\":{\"id\":" + list + "}}").andExpect(status().isForbidden());
+        deleteAs(USER, "/checklistitems/" + own).andExpect(status().isForbidden());
         deleteAs(USER, "/checklistitems/" + item).andExpect(status().isOk());
         getAs(USER, "/checklistitems/" + item).andExpect(status().isNotFound());
     }

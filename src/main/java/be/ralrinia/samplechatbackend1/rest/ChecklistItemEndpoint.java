@@ -48,8 +48,8 @@ public class ChecklistItemEndpoint {
 	@GetMapping( value="{id:^\\d+$}"
 			, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}
 			)
-	public ResponseEntity<CheckListItem> getCheckListItemById( @PathVariable("id") long id ) {
-		Optional<CheckListItem> m = checkListItemRepository.findById(id);
+	public ResponseEntity<CheckListItem> getCheckListItemById( @PathVariable("id") long id, Principal user ) {
+		Optional<CheckListItem> m = checkListItemRepository.findById(id).filter(i -> isOpenTo(i.getChecklist(), user));
 		return m.isPresent()
 				? new ResponseEntity<>(m.get(), HttpStatus.OK)
 				: new ResponseEntity<>(HttpStatus.NOT_FOUND);
@@ -63,10 +63,18 @@ public class ChecklistItemEndpoint {
 		if( ci.getText() == null || ci.getText().isBlank() ){
 			return ResponseEntity.badRequest().body("Error: CheckListItem.text empty");
 		}
+		// the stored parent, not the posted copy of it, is linked and bumped below
+		CheckList cl = Optional.ofNullable(ci.getChecklist()).map(CheckList::getId).flatMap(checkListRepository::findById).orElse(null);
+		if( cl == null ){
+			return ResponseEntity.badRequest().body("Error: CheckListItem.checklist_id unknown");
+		}
+		if( !isOpenTo(cl, user) || (ci.getId() != null && checkListItemRepository.findById(ci.getId()).filter(i -> !isOpenTo(i.getChecklist(), user)).isPresent()) ){
+			return new ResponseEntity<>( "Error: CheckList is not yours", HttpStatus.FORBIDDEN );
+		}
+		ci.setChecklist(cl);
 		ci.setDateUpdated(LocalDateTime.now());
 		checkListItemRepository.save(ci);
 		// when a CheckListItem is updated, the parent CheckList's updated date is also adjusted
-		CheckList cl = ci.getChecklist();
 		cl.setDateUpdated(LocalDateTime.now());
 		checkListRepository.save(cl);
 		System.out.println("I> "+user.getName()+" posted CheckListItem: " + ci.toString());
@@ -79,10 +87,18 @@ public class ChecklistItemEndpoint {
 			)
 	public ResponseEntity<Object> deleteCheckListItem( @PathVariable("id") long id, Principal user ) {
 
+		if( checkListItemRepository.findById(id).filter(i -> !isOpenTo(i.getChecklist(), user)).isPresent() ){
+			return new ResponseEntity<>( "Error: CheckList is not yours", HttpStatus.FORBIDDEN );
+		}
 		checkListItemRepository.deleteById(id);
 
 		System.out.println("I> "+user.getName()+" deleted CheckListItem: " + id+" on "+LocalDateTime.now().toString());
 		return new ResponseEntity<>( HttpStatus.OK );
+	}
+
+	// items of a global checklist are open to everyone, those of a personal one to its owner alone
+	private static boolean isOpenTo( CheckList cl, Principal user ) {
+		return cl.getUser() == null || cl.getUser().getUsername().equals(user.getName());
 	}
 
 }
