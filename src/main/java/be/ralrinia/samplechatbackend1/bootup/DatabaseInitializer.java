@@ -43,7 +43,7 @@ public class DatabaseInitializer {
      * bcrypt hash is stored.
      */
     @Value("${samplechat.sample-password}")
-    String adminPassword;
+    String samplePassword;
 
     UserRepository userRepository;
     ChatMessageRepository chatMessageRepository;
@@ -106,8 +106,8 @@ public class DatabaseInitializer {
                 // the password is the same.
                 BCryptPasswordEncoder encoder = new BCryptPasswordEncoder();
                 System.out.println("Inserting 2 users:");
-                userRepository.save(new User("sampleAdmin", encoder.encode(adminPassword), "ROLE_ADMIN", true));
-                userRepository.save(new User("sampleUser", encoder.encode(adminPassword), "ROLE_USER", true));
+                userRepository.save(new User("sampleAdmin", encoder.encode(samplePassword), "ROLE_ADMIN", true));
+                userRepository.save(new User("sampleUser", encoder.encode(samplePassword), "ROLE_USER", true));
                 userRepository.findAll().forEach(e -> System.out.printf(
                         "  %s%n", e.toString()));
             }
