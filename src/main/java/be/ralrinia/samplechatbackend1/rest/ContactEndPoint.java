@@ -60,7 +60,7 @@ public class ContactEndPoint {
     }
 
     @DeleteMapping(value = "{id:^\\d+$}", consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
-    public ResponseEntity<Object> deleteTodo(@PathVariable("id") int id, Principal user) {
+    public ResponseEntity<Object> deleteContact(@PathVariable("id") int id, Principal user) {
         dao.deleteById(id);
         System.out.println("I> " + user.getName() + " deleted contact: " + id + " on " + LocalDateTime.now().toString());
         return new ResponseEntity<>(HttpStatus.OK);

@@ -39,7 +39,7 @@ public class UserEndpoint {
     }
 
     @PostMapping(consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}, produces = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE})
-    public ResponseEntity<Object> postTodo(@RequestBody Credentials c, Principal user) {
+    public ResponseEntity<Object> postUser(@RequestBody Credentials c, Principal user) {
         // log only the username, never the password
         System.out.println("D> " + user.getName() + " post-attempt user: " + c.getUsername());
         User u = dao.getUserByUsername(c.getUsername());
