@@ -35,7 +35,7 @@ public class GlobalNoteEndpoint {
 		this.dao = dao;
 	}
 	@Autowired
-	public void setDao( UserRepository userRepository ) {
+	public void setUserRepository( UserRepository userRepository ) {
 		this.userRepository = userRepository;
 	}
 	

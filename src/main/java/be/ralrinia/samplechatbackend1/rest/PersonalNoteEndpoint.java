@@ -36,7 +36,7 @@ public class PersonalNoteEndpoint {
     }
 
     @Autowired
-    public void setDao(UserRepository userRepository) {this.userRepository=userRepository;}
+    public void setUserRepository(UserRepository userRepository) {this.userRepository=userRepository;}
 
 
 

@@ -35,7 +35,7 @@ public class TodoEndpoint {
     }
 
     @Autowired
-    public void setDao(UserRepository userRepository) {
+    public void setUserRepository(UserRepository userRepository) {
         this.userRepository = userRepository;
     }
 
