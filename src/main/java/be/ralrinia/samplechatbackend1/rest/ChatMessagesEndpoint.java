@@ -50,8 +50,7 @@ public class ChatMessagesEndpoint {
 		final int MAX = 100;
 		// splice the list keeping only the last MAX messages
 		chatMessages = chatMessages.subList(SIZE - Math.min(SIZE, MAX), SIZE);
-		var r = new ResponseEntity<>( chatMessages.toArray(ChatMessage[]::new), HttpStatus.OK );
-		return r;
+		return new ResponseEntity<>( chatMessages.toArray(ChatMessage[]::new), HttpStatus.OK );
 	}
 
 	@PostMapping( consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE} // this route only accepts entities with content-type: xml or json

@@ -54,8 +54,7 @@ public class GlobalCalendarNoteEndpoint {
 	public ResponseEntity<CalendarNote[]> getNotes( Principal user ) {
 		// only get the global notes (those without an owning user)
 		List<CalendarNote> notes = dao.findAllByUser_Id(null);
-		var r = new ResponseEntity<>( notes.toArray(CalendarNote[]::new), HttpStatus.OK );
-		return r;
+		return new ResponseEntity<>( notes.toArray(CalendarNote[]::new), HttpStatus.OK );
 	}
 
 	@PostMapping( consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}

@@ -67,8 +67,7 @@ public class GlobalCheckListEndpoint {
 		final int MAX = 100;
 		// splice the list keeping only the last MAX checklists
 		checkLists = checkLists.subList(SIZE - Math.min(SIZE, MAX), SIZE);
-		var r = new ResponseEntity<>( checkLists.toArray(CheckList[]::new), HttpStatus.OK );
-		return r;
+		return new ResponseEntity<>( checkLists.toArray(CheckList[]::new), HttpStatus.OK );
 	}
 
 	@PostMapping( consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}

@@ -54,8 +54,7 @@ public class GlobalNoteEndpoint {
 	public ResponseEntity<Note[]> getNotes( Principal user ) {
 		// only get the global notes (those without an owning user)
 		List<Note> notes = dao.findAllByUser_Id(null);
-		var r = new ResponseEntity<>( notes.toArray(Note[]::new), HttpStatus.OK );
-		return r;
+		return new ResponseEntity<>( notes.toArray(Note[]::new), HttpStatus.OK );
 	}
 
 	@PostMapping( consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE}

@@ -53,8 +53,7 @@ public class NewsPostEndpoint {
 		final int MAX = 3;
 		// splice the list keeping only the last MAX news posts
 		newsPosts = newsPosts.subList(SIZE - Math.min(SIZE, MAX), SIZE);
-		var r = new ResponseEntity<>( newsPosts.toArray(NewsPost[]::new), HttpStatus.OK );
-		return r;
+		return new ResponseEntity<>( newsPosts.toArray(NewsPost[]::new), HttpStatus.OK );
 	}
 
 	@PostMapping( consumes = {MediaType.APPLICATION_XML_VALUE, MediaType.APPLICATION_JSON_VALUE} // this route only accepts entities with content-type: xml or json
